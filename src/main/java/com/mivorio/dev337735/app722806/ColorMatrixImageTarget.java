@@ -5,18 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
 	private int loopCount = -1;
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.a.b animationDrawable;
+	private com.bumptech.glide.load.resource.drawable.GlideDrawable animationDrawable;
 
 	public ColorMatrixImageTarget(ImageView imageView, ColorMatrix colorMatrix) {
 		super(imageView);
 		this.colorMatrix = colorMatrix;
 		}
 
-	private void applyDrawable(com.bumptech.glide.load.resource.a.b drawable) {
-		((ImageView) this.h).setImageDrawable(drawable);
+	private void applyDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
+		((ImageView) this.view).setImageDrawable(drawable);
 	}
 
 	public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -28,23 +28,23 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			// mutate() first, so the filter does not reach other drawables sharing the same state.
 			this.animationDrawable.mutate();
 			this.animationDrawable.setColorFilter(colorFilter);
-			this.animationDrawable.a(loopCount);
+			this.animationDrawable.setLoopCount(loopCount);
 			applyDrawable(this.animationDrawable);
 		}
 	}
 
-	public void a(com.bumptech.glide.load.resource.a.b resource,
-			com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-		com.bumptech.glide.load.resource.a.b drawable = resource;
-		if(!drawable.a()) {
-			ImageView imageView = (ImageView) this.h;
+	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+			com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+		com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = resource;
+		if(!drawable.isAnimated()) {
+			ImageView imageView = (ImageView) this.view;
 			// A 100x104 view gives about 0.96, inside the 0.05 band. A zero height gives Infinity
 			// or NaN, which fails the test, so nothing is wrapped.
 			float ratio = (float) imageView.getWidth() / imageView.getHeight();
 			float dRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
 			// a nearly square drawable in a nearly square view is wrapped to the view's width
 			if(Math.abs(ratio - 1.0f) <= 0.05f && Math.abs(dRatio - 1.0f) <= 0.05f) {
-				drawable = new com.bumptech.glide.f.b.h(drawable, imageView.getWidth());
+				drawable = new com.bumptech.glide.request.target.SquaringDrawable(drawable, imageView.getWidth());
 			}
 		}
 		if(drawable != null && colorMatrix != null) {
@@ -52,62 +52,55 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.f.b.c {
 			drawable.mutate();
 			drawable.setColorFilter(colorFilter);
 		}
-		super.a(drawable, glideAnimation);
-		// Stored only after the superclass call, so a() and b() act on the drawable already handed
-		// on.
+		super.onResourceReady(drawable, glideAnimation);
+		// Stored only after the superclass call, so onStart() and onStop() act on the drawable
+		// already handed on.
 		animationDrawable = drawable;
-		drawable.a(loopCount);
+		drawable.setLoopCount(loopCount);
 		drawable.start();
 	}
 
 	@Override
-	public void a(Drawable drawable) {
-		super.a(drawable);
+	public void onLoadStarted(Drawable drawable) {
+		super.onLoadStarted(drawable);
 	}
 	@Override
-	public void a(Exception e, Drawable errorDrawable) {
-		super.a(e, errorDrawable);
+	public void onLoadFailed(Exception e, Drawable errorDrawable) {
+		super.onLoadFailed(e, errorDrawable);
 		}
 	@Override
-	public final void a() {
+	public final void onStart() {
 		// Does nothing until a resource has been delivered.
 		if(this.animationDrawable != null) {
 			this.animationDrawable.start();
 		}
 	}
 	@Override
-	public final void b() {
+	public final void onStop() {
 		if(this.animationDrawable != null) {
 			this.animationDrawable.stop();
 		}
 	}
 	@Override
-	public final void b(Drawable errorDrawable) {
-		super.b(errorDrawable);
+	public final void onLoadCleared(Drawable errorDrawable) {
+		super.onLoadCleared(errorDrawable);
 	}
 	@Override
-	public final void c(Drawable placeholder) {
+	public final void setDrawable(Drawable placeholder) {
 		if(colorMatrix != null) {
 			ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
 			// The placeholder gets the same filter so it matches the loaded image.
 			placeholder.mutate();
 			placeholder.setColorFilter(colorFilter);
 		}
-		((ImageView) this.h).setImageDrawable(placeholder);
+		((ImageView) this.view).setImageDrawable(placeholder);
 	}
 
 	/**
 	 * Shows the generic resource handed over by Glide as a drawable.
 	 */
-	@Override protected final void a(Object obj) {
-		this.applyDrawable((com.bumptech.glide.load.resource.a.b) obj);
-	}
-
-	@SuppressWarnings("unchecked")
-	@Override
-	public void a(Object obj, com.bumptech.glide.f.a.c glideAnimation) {
-		// Any other resource type throws ClassCastException here.
-		this.a((com.bumptech.glide.load.resource.a.b) obj, glideAnimation);
+	@Override protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+		this.applyDrawable(resource);
 	}
 
 }

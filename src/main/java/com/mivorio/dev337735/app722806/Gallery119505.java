@@ -51,7 +51,7 @@ public class Gallery119505 extends MivorioActivity {
     int initialIndex = -1;
     int permissionRequestCode;
     private int defaultIndex = -1;
-    private boolean wallpaperSupported = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareSupported = true;
     // Set just before this activity applies a wallpaper itself. The success toast then appears
     // only for changes it started.
@@ -218,7 +218,7 @@ public class Gallery119505 extends MivorioActivity {
     // or created for it, and an ACTION_ATTACH_DATA chooser lets another app apply it.
     private void setPhotoAs(int index) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !AppChooserHelper.isRestricted()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !AppChooserHelper.forceChooser()) {
                 String photoAssetPath = assetPath(index);
                 if (photoAssetPath != "") {
                     try {
@@ -230,8 +230,8 @@ public class Gallery119505 extends MivorioActivity {
                         WallpaperManager.getInstance(this).setStream(photoStream);
 
                         String pageTitle = getString(R.string.Gallery119505_activity_title);
-                        Analytics.track("Photo", "Set as wallpaper", photoAssetPath);
-                        Analytics.track("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -269,16 +269,16 @@ public class Gallery119505 extends MivorioActivity {
                             // task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             String pageTitle = getString(R.string.Gallery119505_activity_title);
-                            Analytics.track("Photo", "Set picture as", photoAssetPath);
-                            Analytics.track("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as", photoAssetPath);
+                            Analytics.trackEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // When no app handles ATTACH_DATA, the helper's chooser is shown
                                 // if possible. Otherwise the wallpaper is set directly from the
                                 // asset.
-                                if (AppChooserHelper.canShow()) {
-                                    AppChooserHelper.show(this);
+                                if (AppChooserHelper.canShowChooser()) {
+                                    AppChooserHelper.showChooser(this);
                                 } else {
                                     try {
                                         if (photoAssetPath != "") {
@@ -287,8 +287,8 @@ public class Gallery119505 extends MivorioActivity {
                                             WallpaperManager.getInstance(this).setStream(photoStream);
 
                                             String pageTitl = getString(R.string.Gallery119505_activity_title);
-                                            Analytics.track("Photo", "Set as wallpaper", photoAssetPath);
-                                            Analytics.track("Photo", "Set as wallpaper");
+                                            Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
+                                            Analytics.trackEvent("Photo", "Set as wallpaper");
                                         }
                                     } catch (NullPointerException e1) {
                                     } catch (IOException e1) {
@@ -306,7 +306,7 @@ public class Gallery119505 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isCustomToolbarEnabled() {
+    protected final boolean isNavigationEnabled() {
         return false;
     }
 
@@ -327,7 +327,7 @@ public class Gallery119505 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isMenuHidden() {
+    protected final boolean isAdEnabled() {
         return adConfig.isEnabled(this, "none");
     }
 
@@ -381,11 +381,11 @@ public class Gallery119505 extends MivorioActivity {
                                 };
                                 // Both dialog buttons share positiveListener. Only BUTTON_POSITIVE
                                 // requests the permission, and any other button just dismisses.
-                                new android.support.v7.app.c.a(this)
-                                        .b(prompt)
-                                        .a(positiveListener)
-                                        .b(positiveListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(prompt)
+                                        .setPositiveButton(android.R.string.ok, positiveListener)
+                                        .setNegativeButton(android.R.string.cancel, positiveListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -484,7 +484,7 @@ public class Gallery119505 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 
@@ -652,7 +652,7 @@ public class Gallery119505 extends MivorioActivity {
                     i = new Intent(Gallery119505.this, slideClass);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("index_position", position);
-                    ActivityLauncher.launch(Gallery119505.this, i);
+                    ActivityLauncher.start(Gallery119505.this, i);
                 } catch (ClassNotFoundException e) {
                 }
             }

@@ -45,18 +45,18 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery119505_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery119505_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
-    private static MivorioActivity.ScreenOptions adConfig = new MivorioActivity.ScreenOptions();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
 
     int pendingIndex = -1;
     private boolean indexFromIntentEnabled = true;
 
-    private boolean wallpaperSupported = !DeviceCapabilities.isRestrictedDevice();
+    private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareSupported = true;
     private boolean captionsSupported = true;
 
@@ -72,7 +72,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
     private ImageLoader viewerHelper = null;
 
     @Override
-    protected final boolean isCustomToolbarEnabled() {
+    protected final boolean isNavigationEnabled() {
         return true;
     }
 
@@ -424,8 +424,8 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooserIntent);
                         } catch (ActivityNotFoundException e) {
 
-                            if (AppChooserHelper.isFallbackAvailable()) {
-                                AppChooserHelper.showFallback(this);
+                            if (AppChooserHelper.canShowChooser()) {
+                                AppChooserHelper.showChooser(this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -493,8 +493,8 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(listener).b(listener).a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             } else {
 
@@ -509,11 +509,11 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int scrollPosition, float positionOffset) {
+    public final void onPageScrolled(int scrollPosition, float positionOffset, int positionOffsetPixels) {
 // Update captions of the current and next fragment
         setFragmentCaptions(scrollPosition, captionsVisible, false);
         // The page sliding in gets the same caption state, so it does not change its captions as
@@ -522,7 +522,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int index) {
+    public final void onPageSelected(int index) {
         viewPager.imageViewRef = null;
         setFragmentCaptions(index, captionsVisible, false);
     }
@@ -543,8 +543,8 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final boolean isMenuHidden() {
-        return adConfig.check(this, "none");
+    protected final boolean isAdEnabled() {
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override
@@ -553,9 +553,9 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeStyle() {
+    public final int getThemeResId() {
 // Always use the pinned variant of the detail style
-        int style = super.getThemeStyle();
+        int style = super.getThemeResId();
         // Unpinned detail styles map to their pinned variants; any other style passes through
         // unchanged.
         if (style == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
@@ -654,13 +654,13 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
             if (extras != null) {
                 int item = extras.getInt("index_position", -1);
                 if (item != -1) {
-                    viewPager.a(item, false);
+                    viewPager.setCurrentItem(item, false);
                 }
             }
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, adLayout, AdConfig.Placement.CONTENT);
+        AdBannerLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

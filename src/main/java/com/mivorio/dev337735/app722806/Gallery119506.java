@@ -60,7 +60,7 @@ public class Gallery119506 extends MivorioActivity {
 	int lastPosition = -1;
 	private int initialIndex = -1;
 
-	private boolean wallpaperSupported = !WallpaperPolicy.isWallpaperDisabled(), shareSupported = true;
+	private boolean wallpaperSupported = !DeviceCapabilities.isWallpaperRestricted(), shareSupported = true;
 	/**
 	 * This is set just before this activity changes the wallpaper, so the broadcast toast appears
 	 * only for changes started here.
@@ -253,7 +253,7 @@ public class Gallery119506 extends MivorioActivity {
 		if (wallpaperSupported) {
 			// For older SDKs, use the less elegant wallpaper-setting
 			// mechanism.
-			if (Build.VERSION.SDK_INT < 9 && !DeviceCompat.forceChooser()) {
+			if (Build.VERSION.SDK_INT < 9 && !AppChooserHelper.forceChooser()) {
 				String assetPath = getPhotoAssetPath(position);
 				
 				if (assetPath != "") {
@@ -326,8 +326,8 @@ public class Gallery119506 extends MivorioActivity {
 								startActivity(chooserIntent);
 							}
 							catch (ActivityNotFoundException e) {
-								if (DeviceCompat.hasOwnWallpaperSetter()) {
-									DeviceCompat.openWallpaperSetter(this);
+								if (AppChooserHelper.canShowChooser()) {
+									AppChooserHelper.showChooser(this);
 								}
 								else {
 									try {
@@ -398,8 +398,8 @@ public class Gallery119506 extends MivorioActivity {
 									}
 								};
 
-								android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(message).a(listener).b(listener);
-								builder.a().show();
+								android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
+								builder.create().show();
 							}
 							else {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},2);
@@ -532,12 +532,12 @@ public class Gallery119506 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean isRootActivity() {
+	protected final boolean isNavigationEnabled() {
 		return false;
 	}
 
 	@Override
-	protected final void setContentLayout() {
+	protected final void applyContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -552,7 +552,7 @@ public class Gallery119506 extends MivorioActivity {
 	}
 
 	@Override
-	protected final String getActivityTypeName() {
+	protected final String getAnalyticsScreenName() {
 		return "Photo Index";
 	}
 

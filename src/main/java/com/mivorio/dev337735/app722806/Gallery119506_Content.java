@@ -43,8 +43,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery119506_Content extends MivorioActivity implements ViewPager.e {
-   private static MivorioActivity.BannerSettings sharedHelper = new MivorioActivity.BannerSettings();
+public class Gallery119506_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+   private static MivorioActivity.AdConfig sharedHelper = new MivorioActivity.AdConfig();
 
    private int storagePermissionRequestCode;
    int lastPosition = -1;
@@ -82,17 +82,17 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   protected final boolean isBannerEnabled() {
+   protected final boolean isAdEnabled() {
       return sharedHelper.isEnabled(this, "none");
    }
 
    @Override
-   protected final void setupContentView() {
+   protected final void applyContentLayout() {
       setContentView(R.layout.photo_main);
    }
 
    @Override
-   protected final int getThemeResId() {
+   public final int getThemeResId() {
       int themeResId = super.getThemeResId();
       // Unpinned detail themes are swapped for their pinned variants; any other theme is returned
       // unchanged.
@@ -106,7 +106,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public final String[] getActivityClassNames() {
+   public final String[] getActivityClasses() {
       return this.getResources().getStringArray(R.array.activity_000_classes);
    }
 
@@ -118,7 +118,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setTitleResource(R.string.Gallery119506_activity_title);
+      this.setActivityTitle(R.string.Gallery119506_activity_title);
       Bundle currentItemIndex;
       if (savedInstanceState != null) {
          // A bundle without the key shows captions.
@@ -146,7 +146,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          }
 
          if (index != -1) {
-            this.photoPager.setCurrentPage(index, false);
+            this.photoPager.setCurrentItem(index, false);
          }
       }
 
@@ -259,7 +259,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
             }
 
             if (index != currentItem && fragment != null) {
-               fragment.setCaptionVisible(this.captionsVisible, false);
+               fragment.setCaptionVisibility(this.captionsVisible, false);
             }
          }
          break;
@@ -333,7 +333,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    /**
@@ -341,14 +341,14 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
     * current caption state. position + 1 past the last page is ignored by updateFragmentCaptions.
     */
    @Override
-   public final void a(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       this.updateFragmentCaptions(position, this.captionsVisible, false);
       this.updateFragmentCaptions(position + 1, this.captionsVisible, false);
    }
 
    @Override
-   public final void b(int position) {
-      this.photoPager.cachedImageView = null;
+   public final void onPageSelected(int position) {
+      this.photoPager.imageViewRef = null;
       this.updateFragmentCaptions(position, this.captionsVisible, false);
    }
 
@@ -361,7 +361,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          Object o = this.pagerAdapter.instantiateItem(this.photoPager, position);
          PhotoViewerFragment fragment = o != null?(PhotoViewerFragment)o:null;
          if (fragment != null) {
-            fragment.setCaptionVisible(visible, animate);
+            fragment.setCaptionVisibility(visible, animate);
          }
 
       }
@@ -534,7 +534,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       if (this.wallpaperSupported) {
          // Below API 9, unless WallpaperHelper asks for a chooser, the asset stream goes straight
          // to WallpaperManager. Otherwise the photo is exported and offered to a "set as" chooser.
-         if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
+         if (Build.VERSION.SDK_INT < 9 && !AppChooserHelper.forceChooser()) {
             String assetPath = this.getPhotoPath(position);
             if (assetPath != "") {
                try {
@@ -545,7 +545,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   WallpaperManager.getInstance(this).setStream(stream);
                   this.getString(R.string.Gallery119506_activity_title);
                   Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                  Analytics.trackAction("Photo", "Set as wallpaper");
+                  Analytics.trackEvent("Photo", "Set as wallpaper");
                } catch (IOException setError) {
                   this.wallpaperChangePending = false;
                   // 1 is Toast.LENGTH_LONG.
@@ -581,14 +581,14 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   chooser.addFlags(268435456);
                   this.getString(R.string.Gallery119506_activity_title);
                   Analytics.trackEvent("Photo", "Set picture as", assetPath);
-                  Analytics.trackAction("Photo", "Set picture as");
+                  Analytics.trackEvent("Photo", "Set picture as");
                   try {
                      this.startActivity(chooser);
                   } catch (ActivityNotFoundException notFound) {
                      // If no app handles ATTACH_DATA, the helper's own handler is tried before
                      // setting the stream directly.
-                     if (WallpaperHelper.hasCustomHandler()) {
-                        WallpaperHelper.openCustomHandler(this);
+                     if (AppChooserHelper.canShowChooser()) {
+                        AppChooserHelper.showChooser(this);
                      } else {
                         // No app handles ATTACH_DATA: set the wallpaper directly.
                         try {
@@ -599,7 +599,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                                  WallpaperManager.getInstance(this).setStream(stream);
                                  this.getString(R.string.Gallery119506_activity_title);
                                  Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
-                                 Analytics.trackAction("Photo", "Set as wallpaper");
+                                 Analytics.trackEvent("Photo", "Set as wallpaper");
                               } catch (IOException setError) {
                                  this.wallpaperChangePending = false;
                                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -639,8 +639,8 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
 
                }
             };
-            android.support.v7.app.c.a builder = (new android.support.v7.app.c.a(this)).b(message).a(onDialogButtonClick).b(onDialogButtonClick);
-            android.support.v7.app.c dialog = builder.a();
+            android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onDialogButtonClick).setNegativeButton(android.R.string.cancel, onDialogButtonClick);
+            android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
          } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

@@ -59,7 +59,7 @@ public class Gallery119507 extends MivorioActivity {
      * This gates both the wallpaper menu entry and setPhotoAs. It is false on devices
      * DeviceCapabilities reports as unsupported.
      */
-    private boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = true && !DeviceCapabilities.isWallpaperRestricted();
     private boolean shareEnabled = true;
     
 	public final class PhotoAdapter extends RecyclerView.Adapter {
@@ -193,12 +193,12 @@ public class Gallery119507 extends MivorioActivity {
 	}
 	
 	@Override
-	protected final boolean checkAccess() {
-	        return helper.isAllowed(this, "none");
+	protected final boolean isAdEnabled() {
+	        return helper.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final boolean isDrawerEnabled() {
+	protected final boolean isNavigationEnabled() {
 	        return false;
 	}
 
@@ -223,17 +223,17 @@ public class Gallery119507 extends MivorioActivity {
 	}
 	
 	@Override
-	protected final String getScreenName() {
+	protected final String getAnalyticsScreenName() {
 	        return "Photo Index";
 	}
 	
 	@Override
-	protected final void setupLayout() {
+	protected final void applyContentLayout() {
 	        setContentView(R.layout.photo_index_main);
 	}
 	
 	@Override
-	protected final String getTitleText() {
+	protected final String getActivityTitle() {
 	        return getString(R.string.Gallery119507_activity_title);
 	}
 
@@ -443,7 +443,7 @@ public class Gallery119507 extends MivorioActivity {
 	        // calls must stay paired.
 	        registerReceiver(wallpaperReceiver, wallpaperChanged);
 
-	        initTitleBar(R.string.Gallery119507_activity_title);
+	        setActivityTitle(R.string.Gallery119507_activity_title);
 	        
 	        recyclerView = (RecyclerView) findViewById(R.id.recycler);
 	        if (recyclerView != null) {
@@ -517,7 +517,7 @@ public class Gallery119507 extends MivorioActivity {
 		
 		// Below API 9, without "set as" support, the asset is streamed straight to
 		// WallpaperManager with no export to storage.
-		if( (Build.VERSION.SDK_INT < 9) && !AppChooserHelper.supportsSetAs() ){
+		if( (Build.VERSION.SDK_INT < 9) && !AppChooserHelper.forceChooser() ){
 			
          // try using the built-in wallpaper setting instead
             String photoPath = getPhotoPath(photoIndex);
@@ -538,7 +538,7 @@ public class Gallery119507 extends MivorioActivity {
                     // Log activity
                     String activityTitle = getString(R.string.Gallery119507_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-                    Analytics.trackAction("Photo", "Set as wallpaper");
+                    Analytics.trackEvent("Photo", "Set as wallpaper");
     			} catch (IOException e) {
     				 // The flag is cleared on failure so that an unrelated later wallpaper change
     				 // does not report success.
@@ -591,7 +591,7 @@ public class Gallery119507 extends MivorioActivity {
 		                // Log activity
 		                String activityTitle = getString(R.string.Gallery119507_activity_title);
 		                Analytics.trackEvent("Photo", "Set picture as", photoPath);
-		                Analytics.trackAction("Photo", "Set picture as");
+		                Analytics.trackEvent("Photo", "Set picture as");
 
 		                try {
 		                     startActivity(chooser);
@@ -616,7 +616,7 @@ public class Gallery119507 extends MivorioActivity {
 		                					// Log activity
 		                					activityTitle = getString(R.string.Gallery119507_activity_title);
 		                					Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
-		                					Analytics.trackAction("Photo", "Set as wallpaper");
+		                					Analytics.trackEvent("Photo", "Set as wallpaper");
 		                				} catch (IOException e) {
 		                					wallpaperSetPending = false;
 		                					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -678,11 +678,11 @@ public class Gallery119507 extends MivorioActivity {
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message)
-                                    .a(dialogClickListener)
-                                    .b(dialogClickListener)
-                                    .a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                    .create().show();
                         } else {
 
                             // No explanation needed, we can request the permission.

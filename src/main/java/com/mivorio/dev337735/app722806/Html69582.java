@@ -37,7 +37,7 @@ import java.lang.reflect.Method;
  * and hands special URL schemes to other apps.
  */
 public class Html69582 extends MivorioActivity {
-    private static MivorioActivity.InterstitialSettings adConfig = new MivorioActivity.InterstitialSettings();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
 
     WebView webView;
     MenuItem refreshItem;
@@ -54,7 +54,7 @@ public class Html69582 extends MivorioActivity {
     private String geoOrigin = null;
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    protected final boolean isNavigationEnabled() {
         return false;
     }
     
@@ -64,7 +64,7 @@ public class Html69582 extends MivorioActivity {
     }
 
     @Override
-    protected final String getArchiveName() {
+    protected final String getAnalyticsScreenName() {
         return "HTML Archive";
     }
 
@@ -74,19 +74,19 @@ public class Html69582 extends MivorioActivity {
     }
 
     @Override
-    protected final boolean isInterstitialAllowed()
+    protected final boolean isAdEnabled()
     {
         return adConfig.isEnabled(this, "none");
     }
 
     @Override
-    protected final void initLayout() {
+    protected final void applyContentLayout() {
         setContentView(R.layout.webview_main);
     }
     
     protected final void showLoading() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -139,14 +139,14 @@ public class Html69582 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html69582.this)
-                            .b(requestText)
-                            .a(listener)
-                            .b(listener);
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html69582.this)
+                            .setMessage(requestText)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener);
                         // Cancelling the dialog counts as a denial, so the page still gets an
                         // answer.
-                        builder.a.p = cancelListener;
-                        builder.a()
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create()
                             .show();
                     } else {
                         ActivityCompat.requestPermissions(Html69582.this, new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 1);
@@ -176,7 +176,7 @@ public class Html69582 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             // Flushes cookies from the finished page to storage.
             CookieSyncManager.getInstance().sync();
@@ -323,7 +323,7 @@ public class Html69582 extends MivorioActivity {
             }
         }
 
-        applyTitle(R.string.Html69582_activity_title);
+        setActivityTitle(R.string.Html69582_activity_title);
         
         // Must exist before onPageFinished, onPause and onResume call
         // CookieSyncManager.getInstance.
@@ -390,7 +390,7 @@ public class Html69582 extends MivorioActivity {
             webView.loadUrl(url);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

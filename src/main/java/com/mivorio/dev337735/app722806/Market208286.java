@@ -20,9 +20,9 @@ public class Market208286 {
                 String uri = "amzn://apps/" + asin;
                 String url = "http://www.amazon.com/gp/mas/dl/" + asin;
                 DeviceCapabilities.openUri(context, uri, url);
-                Analytics.logEvent("Market", uri, null);
+                Analytics.trackEvent("Market", uri, null);
                 Analytics.setUserProperty("Market", "Amazon");
-                Analytics.flushEvents();
+                Analytics.dispatch();
             } else {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
             }
@@ -32,9 +32,9 @@ public class Market208286 {
             // nothing and shows no message.
             if (!(url == null || url.equals(""))) {
                 DeviceCapabilities.openUri(context, url, url);
-                Analytics.logEvent("Market", url, null);
+                Analytics.trackEvent("Market", url, null);
                 Analytics.setUserProperty("Market", "Samsung Apps");
-                Analytics.flushEvents();
+                Analytics.dispatch();
             }
         } else {
             String uri = "market://" + link;
@@ -47,9 +47,9 @@ public class Market208286 {
                 url = "http://play.google.com/store/" + link;
             }
             DeviceCapabilities.openUri(context, uri, url);
-            Analytics.logEvent("Market", uri, null);
+            Analytics.trackEvent("Market", uri, null);
             Analytics.setUserProperty("Market", "Google Play");
-            Analytics.flushEvents();
+            Analytics.dispatch();
         }
 
         // Runs on every branch, including the ones that opened nothing.

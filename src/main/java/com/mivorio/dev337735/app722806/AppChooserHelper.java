@@ -1,0 +1,34 @@
+package com.mivorio.dev337735.app722806;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Finds the apps that take a photo ("set as") or set wallpapers, and offers the latter.
+ */
+public final class AppChooserHelper {
+
+    private static boolean hasApp(Intent intent) {
+        return !MivorioApplication.getAppContext().getPackageManager()
+                .queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    /**
+     * True when some app takes ACTION_ATTACH_DATA for images.
+     */
+    public static boolean forceChooser() {
+        return hasApp(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"));
+    }
+
+    /**
+     * True when some app sets wallpapers.
+     */
+    public static boolean canShowChooser() {
+        return hasApp(new Intent(Intent.ACTION_SET_WALLPAPER));
+    }
+
+    public static void showChooser(Activity activity) {
+        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
+                activity.getString(R.string.set_as_chooser_title)));
+    }
+}
