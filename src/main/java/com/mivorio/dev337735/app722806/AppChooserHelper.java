@@ -27,8 +27,11 @@ public final class AppChooserHelper {
         return hasApp(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 
+    /**
+     * Lets the user pick one of the apps that set wallpapers (the system asks when there are
+     * several).
+     */
     public static void showChooser(Activity activity) {
-        activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-                activity.getString(R.string.set_as_chooser_title)));
+        activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
     }
 }
