@@ -1,9 +1,12 @@
 package com.mivorio.dev337735.app722806;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
@@ -15,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +90,33 @@ public class SectionsTest {
         new Market208286().runIntent(app);
         assertEquals("https://apps.samsung.com/appquery/appDetail.as?appId=" + PACKAGE, nextStarted().getDataString());
         assertTrue(ShadowLog.getLogsForTag("Analytics").toString().contains("Market = Samsung Apps"));
+    }
+
+    @Test
+    public void amazonDeviceWithoutAPackageInTheLinkShowsAToast() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Resources developerLink = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.Market208286_sublink ? "developer?id=Someone" : super.getString(id);
+            }
+        };
+        Context context = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Resources getResources() {
+                return developerLink;
+            }
+        };
+        ShadowBuild.setManufacturer("Amazon");
+        new Market208286().runIntent(context);
+        assertNull(nextStarted());
+        assertEquals(app.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
