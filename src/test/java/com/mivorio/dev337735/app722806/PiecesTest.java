@@ -34,6 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,11 +131,7 @@ public class PiecesTest {
         delivered.clear();
         assertNull(loader.load("Gallery119507/missing.jpg", callback));
         Thread.sleep(200);
-        TestHelpers.idleUntil(new TestHelpers.Condition() {
-            public boolean holds() {
-                return false;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(delivered.isEmpty());
     }
 
