@@ -1,8 +1,12 @@
 package com.mivorio.dev337735.app722806;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -14,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +39,7 @@ public class PhotoViewerTest {
         assertEquals(1, opened.getIntExtra("index_position", -1));
 
         Gallery119505_Content viewer = Robolectric.buildActivity(Gallery119505_Content.class, opened).setup().get();
+        assertProbeGoneAfterFirstDraw(viewer);
         assertEquals(1, viewer.viewPager.getCurrentItem());
         final PhotoViewerFragment page = page(viewer.pagerAdapter.instantiateItem(viewer.viewPager, 1));
         assertEquals(gallery.getResources().getStringArray(R.array.Gallery119505_photo_titles)[1], text(page, R.id.title));
@@ -56,6 +62,7 @@ public class PhotoViewerTest {
         ActivityController<Gallery119506_Content> controller =
                 Robolectric.buildActivity(Gallery119506_Content.class, intent).setup();
         Gallery119506_Content viewer = controller.get();
+        assertProbeGoneAfterFirstDraw(viewer);
         View current = captions(viewer, 1);
         View next = captions(viewer, 2);
         assertEquals(View.VISIBLE, current.getVisibility());
@@ -73,6 +80,27 @@ public class PhotoViewerTest {
 
         controller.recreate();
         assertEquals(View.GONE, captions(controller.get(), 2).getVisibility());
+    }
+
+    /** Draws the window once, as a device does; the texture probe leaves the layout on that draw. */
+    private static void assertProbeGoneAfterFirstDraw(Activity viewer) {
+        View window = viewer.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(contains(window, MaxTextureSizeView.class));
+    }
+
+    private static boolean contains(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static PhotoViewerFragment page(Object item) {
