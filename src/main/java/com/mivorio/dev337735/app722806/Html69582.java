@@ -498,6 +498,7 @@ public class Html69582 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the WebView history that onCreate restores when no page extra is given.
         webView.saveState(outState);
     }

@@ -55,15 +55,19 @@ public class ImageLoader {
 		}
 
 		LoadRequest request = new LoadRequest(url, callback);
-		this.queue.add(request);
-		// A thread can be started only once, so a finished worker is replaced by a new thread over
-		// the same runnable.
-		if (this.thread.getState() == Thread.State.NEW) {
-			this.thread.start();
-		} else {
-			if (this.thread.getState() == Thread.State.TERMINATED) {
-				this.thread = new Thread(this.worker);
+		// The queue's lock makes the add and the thread check one step against the worker's last
+		// look at the queue.
+		synchronized (this.queue) {
+			this.queue.add(request);
+			// A thread can be started only once, so a finished worker is replaced by a new thread
+			// over the same runnable.
+			if (this.thread.getState() == Thread.State.NEW) {
 				this.thread.start();
+			} else {
+				if (this.thread.getState() == Thread.State.TERMINATED) {
+					this.thread = new Thread(this.worker);
+					this.thread.start();
+				}
 			}
 		}
 	  return null;
@@ -87,16 +91,16 @@ public class ImageLoader {
 		 * Precondition: the key must be present. A missing key dereferences null here, which is
 		 * why callers check contains first.
 		 */
-		public final Bitmap get(String key) {
+		public final synchronized Bitmap get(String key) {
 			Bitmap bitmap = this.entries.get(key).get();
 			return bitmap;
 		}
 
-		public final void put(String key, Bitmap paramBitmap) {
+		public final synchronized void put(String key, Bitmap paramBitmap) {
 			this.entries.put(key, new SoftReference<>(paramBitmap));
 		}
 
-		public final boolean contains(String key) {
+		public final synchronized boolean contains(String key) {
 			return this.entries.containsKey(key);
 		}
 	}
@@ -123,11 +127,16 @@ public class ImageLoader {
 			synchronized (this) {
 				while (true) {
 					// Requests are taken oldest first, and the worker ends once the queue is
-					// empty.
-					if (ImageLoader.this.queue.size() <= 0)
-						return;
-					final LoadRequest request = ImageLoader.this.queue
+					// empty, leaving a new thread for the next load to start.
+					final LoadRequest request;
+					synchronized (ImageLoader.this.queue) {
+						if (ImageLoader.this.queue.size() <= 0) {
+							ImageLoader.this.thread = new Thread(ImageLoader.this.worker);
+							return;
+						}
+						request = ImageLoader.this.queue
 							.remove(0);
+					}
 					if (request == null) {
 						break;
 					}

@@ -126,8 +126,6 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 }
 
                 returnValue = super.onTouchEvent(motionEventCopy);
-
-                motionEventCopy.recycle();
                 break;
 
             // A lift, a cancel, or any second pointer ends the nested scroll.
@@ -138,6 +136,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 stopNestedScroll();
                 returnValue = super.onTouchEvent(event);
         }
+        motionEventCopy.recycle();
         return returnValue;
     }
 
