@@ -89,13 +89,13 @@ public class Gallery119505 extends MivorioActivity {
             if (uri != null) {
                 String filename = uri.getLastPathSegment();
                 // The extension keeps its dot, e.g. "sunset.jpg" gives ".jpg".
-                String ext = filename.substring(filename.lastIndexOf("."));
+                String ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                 if (overwrite) {
                     if (filename == null || "".equals(filename)) {
                         filename = "wallpaper";
                         ext = ".jpg";
                     } else {
-                        ext = filename.substring(filename.lastIndexOf("."));
+                        ext = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                         filename = "wallpaper";
                     }
                 } else {
@@ -155,7 +155,7 @@ public class Gallery119505 extends MivorioActivity {
         String photoAssetPath = "";
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery119505_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             photoAssetPath = "Gallery119505/gallery_722806_337735_119505/" + photoFiles[index];
         }
         return photoAssetPath;
@@ -228,6 +228,7 @@ public class Gallery119505 extends MivorioActivity {
 
                         InputStream photoStream = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager.getInstance(this).setStream(photoStream);
+                        photoStream.close();
 
                         String pageTitle = getString(R.string.Gallery119505_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
@@ -259,6 +260,9 @@ public class Gallery119505 extends MivorioActivity {
                             values.put(MediaStore.Images.Media.DATA, realPath);
                             uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (c != null) {
+                            c.close();
+                        }
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -285,6 +289,7 @@ public class Gallery119505 extends MivorioActivity {
                                             wallpaperPending = true;
                                             InputStream photoStream = getResources().getAssets().open(photoAssetPath);
                                             WallpaperManager.getInstance(this).setStream(photoStream);
+                                            photoStream.close();
 
                                             String pageTitl = getString(R.string.Gallery119505_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);

@@ -181,14 +181,14 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                 String fileName = fileUri.getLastPathSegment();
                 // Names in the photo array need a dot; the extension keeps it, so "beach.png"
                 // gives ".png".
-                String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                String fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
                 if (isWallpaperImage) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         fileExt = ".jpg";
                     } else {
-                        fileExt = fileName.substring(fileName.lastIndexOf("."));
+                        fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                         fileName = "wallpaper";
                     }
                 } else {
@@ -336,7 +336,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
 
         String[] fileNames = getResources().getStringArray(R.array.Gallery119505_photo_files);
 
-        if (photoIndex >= 0 && photoIndex < fileNames.length && fileNames[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < fileNames.length && !"".equals(fileNames[photoIndex])) {
             filePath = "Gallery119505/gallery_722806_337735_119505/" + fileNames[photoIndex];
         }
         return filePath;
@@ -364,6 +364,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                         InputStream iStream = getResources().getAssets().open(filePath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(iStream);
+                        iStream.close();
 
                         getString(com.mivorio.dev337735.app722806.R.string.Gallery119505_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
@@ -403,6 +404,9 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, filePathNew);
                         imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
 
                     if (imageUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -436,6 +440,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                                             InputStream iStream = getResources().getAssets().open(filePath);
                                             WallpaperManager wpm = WallpaperManager.getInstance(this);
                                             wpm.setStream(iStream);
+                                            iStream.close();
 
                                             getString(com.mivorio.dev337735.app722806.R.string.Gallery119505_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", filePath);

@@ -109,7 +109,7 @@ public class Gallery119506 extends MivorioActivity {
 		Resources res = getResources();
 		String[] indexPhotos = res.getStringArray(R.array.Gallery119506_photo_files);
 
-		if (indexPhotos[position] != "") {
+		if (!"".equals(indexPhotos[position])) {
 			result = "Gallery119506/gallery_722806_337735_119506/" + indexPhotos[position];
 		}
 
@@ -180,11 +180,11 @@ public class Gallery119506 extends MivorioActivity {
 			
 			if (assetUri != null) {
 				String assetName = assetUri.getLastPathSegment();
-				String fileNameBase, fileExtension = assetName.substring(assetName.lastIndexOf("."));
+				String fileNameBase, fileExtension = assetName.contains(".") ? assetName.substring(assetName.lastIndexOf(".")) : ".jpg";
 
 				if (isWallpaper) {
 					if (assetName != null && !"".equals(assetName)) {
-						fileExtension = assetName.substring(assetName.lastIndexOf("."));
+						fileExtension = assetName.contains(".") ? assetName.substring(assetName.lastIndexOf(".")) : ".jpg";
 					} else {
 						fileExtension = ".jpg";
 					}
@@ -193,7 +193,7 @@ public class Gallery119506 extends MivorioActivity {
 				} else {
 					if (assetName != null && !"".equals(assetName)) {
 						fileNameBase = assetName;
-						fileExtension = assetName.substring(assetName.lastIndexOf("."));
+						fileExtension = assetName.contains(".") ? assetName.substring(assetName.lastIndexOf(".")) : ".jpg";
 					} else {
 						fileNameBase = "image";
 						fileExtension = ".jpg";
@@ -264,6 +264,7 @@ public class Gallery119506 extends MivorioActivity {
 						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
 						wm.setStream(is);
+						is.close();
 						
 						final String logTag = getString(R.string.Gallery119506_activity_title);
 						Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
@@ -309,6 +310,9 @@ public class Gallery119506 extends MivorioActivity {
 							values.put(MediaStore.Images.Media.DATA, photoPath);
 							photoUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 						
 						if (photoUri != null) {
 					    	Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -337,6 +341,7 @@ public class Gallery119506 extends MivorioActivity {
 												InputStream is = getResources().getAssets().open(assetPath);
 												WallpaperManager wm = WallpaperManager.getInstance(this);
 												wm.setStream(is);
+												is.close();
 												
 												getString(R.string.Gallery119506_activity_title);
 												Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);

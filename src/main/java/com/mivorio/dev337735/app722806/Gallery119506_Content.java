@@ -469,8 +469,8 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
             String fileExtension = ".jpg";
             String sourceFileName = sourceUri.getLastPathSegment();
             // The extension keeps its dot: "dir/photo.png" gives ".png". A file name without a dot
-            // makes lastIndexOf return -1 and substring throw.
-            fileExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+            // gets ".jpg".
+            fileExtension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : ".jpg";
             if (asWallpaper) {
                fileNameTemplate = "wallpaper";
                if (sourceFileName == null || "".equals(sourceFileName)) {
@@ -478,7 +478,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   fileExtension = ".jpg";
                } else {
                   fileNameTemplate = "wallpaper";
-                  fileExtension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+                  fileExtension = sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : ".jpg";
                }
             } else if (sourceFileName != null && !"".equals(sourceFileName)) {
                fileNameTemplate = sourceFileName;
@@ -543,6 +543,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   this.wallpaperChangePending = true;
                   InputStream stream = this.getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(stream);
+                  stream.close();
                   this.getString(R.string.Gallery119506_activity_title);
                   Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                   Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -569,6 +570,9 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   ContentValues values = new ContentValues();
                   values.put("_data", absolutePath);
                   wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+               }
+               if (cursor != null) {
+                  cursor.close();
                }
 
                if (wallpaperUri != null) {
@@ -597,6 +601,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                                  this.wallpaperChangePending = true;
                                  InputStream stream = this.getResources().getAssets().open(assetPath);
                                  WallpaperManager.getInstance(this).setStream(stream);
+                                 stream.close();
                                  this.getString(R.string.Gallery119506_activity_title);
                                  Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                  Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -659,7 +664,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       String relFile = "";
       Resources r = this.getResources();
       String[] fileNames = r.getStringArray(R.array.Gallery119506_photo_files);
-      if (position >= 0 && position < fileNames.length && fileNames[position] != "") {
+      if (position >= 0 && position < fileNames.length && !"".equals(fileNames[position])) {
          relFile = "Gallery119506/gallery_722806_337735_119506/" + fileNames[position];
       }
 

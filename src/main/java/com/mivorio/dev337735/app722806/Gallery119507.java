@@ -305,14 +305,14 @@ public class Gallery119507 extends MivorioActivity {
 			if (contentUri != null) {
 				
 				String fileName = contentUri.getLastPathSegment();
-				String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+				String fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 				String fileTitle = fileName;
 				
 				// A wallpaper export always uses the title "wallpaper" and keeps the source
 				// extension, including its dot, e.g. ".png".
 				if (forWallpaper) {
 					if (fileName != null && !"".equals(fileName)) {
-						fileExtension = fileName.substring(fileName.lastIndexOf("."));
+						fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 						fileTitle = "wallpaper";
 					}
 					else {
@@ -384,7 +384,7 @@ public class Gallery119507 extends MivorioActivity {
 		String photoPath = "";
 		String[] array = getResources().getStringArray(R.array.Gallery119507_photo_files);
 		
-		if (array[photoIndex] != "") {
+		if (!"".equals(array[photoIndex])) {
 			// Positions come from the adapter, which is sized by Gallery119507_photo_index_files.
 			// This array must therefore hold at least as many entries, in the same order.
 			photoPath = "Gallery119507/gallery_722806_337735_119507/" + array[photoIndex];
@@ -534,6 +534,7 @@ public class Gallery119507 extends MivorioActivity {
                     	WallpaperManager myWallpaperManager 
                     	= WallpaperManager.getInstance(this);
                     myWallpaperManager.setStream(source);
+                    source.close();
                     
                     // Log activity
                     String activityTitle = getString(R.string.Gallery119507_activity_title);
@@ -577,6 +578,9 @@ public class Gallery119507 extends MivorioActivity {
 	                    values.put(MediaStore.MediaColumns.DATA, exportedPath);
 	                    exportedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                }
+	                if (cr != null) {
+	                    cr.close();
+	                }
 	            
 	                if (exportedUri != null) {
 	                     
@@ -612,6 +616,7 @@ public class Gallery119507 extends MivorioActivity {
 		                					InputStream source = getResources().getAssets().open(photoPath);
 		                					WallpaperManager myWallpaperManager = WallpaperManager.getInstance(this);
 		                					myWallpaperManager.setStream(source);
+		                					source.close();
 
 		                					// Log activity
 		                					activityTitle = getString(R.string.Gallery119507_activity_title);

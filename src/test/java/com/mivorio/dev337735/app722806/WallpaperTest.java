@@ -7,8 +7,10 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,10 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +99,28 @@ public class WallpaperTest {
         chooseWallpaper(viewer, page.photoView);
         assertArrayEquals(asset(PHOTO + "3.jpg"), Files.readAllBytes(exported("wallpaper.jpg").toPath()));
         assertSetAsChooser(shadowOf(viewer).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyOrDotlessPhotoEntryIsNeitherExportedNorSharedAndDoesNotCrash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Gallery119506 gallery = startGallery();
+        final Resources real = gallery.getResources();
+        Field resources = AppCompatActivity.class.getDeclaredField("mResources");
+        resources.setAccessible(true);
+        resources.set(gallery, new Resources(real.getAssets(), real.getDisplayMetrics(), real.getConfiguration()) {
+            @Override
+            public String[] getStringArray(int id) {
+                // An entry read from resources is a new string, not the "" literal.
+                return id == R.array.Gallery119506_photo_files ? new String[]{new String(""), "photo_2"} : real.getStringArray(id);
+            }
+        });
+
+        chooseWallpaper(gallery, cell(gallery, 0));
+        chooseWallpaper(gallery, cell(gallery, 1));
+        gallery.onContextItemSelected(TestHelpers.item(TestHelpers.contextMenu(cell(gallery, 0)), R.string.photo_context_menu_share));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(exported("wallpaper.jpg").exists());
     }
 
     @Test
