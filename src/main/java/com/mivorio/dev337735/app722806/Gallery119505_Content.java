@@ -179,8 +179,8 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
             Uri fileUri = Uri.parse(filePath);
             if (fileUri != null) {
                 String fileName = fileUri.getLastPathSegment();
-                // Names in the photo array need a dot; the extension keeps it, so "beach.png"
-                // gives ".png".
+                // The extension keeps its dot, so "beach.png" gives ".png"; a name without a dot
+                // gets ".jpg".
                 String fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
                 if (isWallpaperImage) {
