@@ -8,14 +8,14 @@ import java.io.InputStream;
 public final class ImageUtils {
 
     /**
-     * Decodes the stream, scaled down to fit the largest bitmap the canvas takes (ae) once that is
-     * recorded. Returns null when the stream cannot be decoded.
+     * Decodes the stream, scaled down to fit the largest bitmap the canvas takes (MaxTextureSize)
+     * once that is recorded. Returns null when the stream cannot be decoded.
      */
     public static Bitmap decodeBitmap(InputStream inputStream) {
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        if (bitmap != null && ae.a > 0 && ae.b > 0
-                && (bitmap.getWidth() > ae.a || bitmap.getHeight() > ae.b)) {
-            float scale = Math.min((float) ae.a / bitmap.getWidth(), (float) ae.b / bitmap.getHeight());
+        if (bitmap != null && MaxTextureSize.width > 0 && MaxTextureSize.height > 0
+                && (bitmap.getWidth() > MaxTextureSize.width || bitmap.getHeight() > MaxTextureSize.height)) {
+            float scale = Math.min((float) MaxTextureSize.width / bitmap.getWidth(), (float) MaxTextureSize.height / bitmap.getHeight());
             int width = Math.max(1, (int) (bitmap.getWidth() * scale));
             int height = Math.max(1, (int) (bitmap.getHeight() * scale));
             bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);

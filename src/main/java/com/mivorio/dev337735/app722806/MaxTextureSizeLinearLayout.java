@@ -8,7 +8,8 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * Records the canvas's maximum bitmap size into ae on the first draw, then stops drawing.
+ * Records the canvas's maximum bitmap size into MaxTextureSize on the first draw, then stops
+ * drawing.
  */
 public class MaxTextureSizeLinearLayout extends LinearLayout {
     public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs) {
@@ -25,11 +26,12 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH) @Override
     public void onDraw(Canvas canvas) { 
         super.onDraw(canvas);
-        // Only hardware-accelerated canvases are read; otherwise ae keeps its previous values.
+        // Only hardware-accelerated canvases are read; otherwise MaxTextureSize keeps its previous
+        // values.
         if (android.os.Build.VERSION.SDK_INT >= 14) {
             if (canvas.isHardwareAccelerated()) {
-                ae.a = canvas.getMaximumBitmapWidth();
-                ae.b = canvas.getMaximumBitmapHeight();
+                MaxTextureSize.width = canvas.getMaximumBitmapWidth();
+                MaxTextureSize.height = canvas.getMaximumBitmapHeight();
             }
         }   
         // Turns drawing back off so the sizes are read once.

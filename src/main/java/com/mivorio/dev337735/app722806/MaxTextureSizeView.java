@@ -28,8 +28,8 @@ public class MaxTextureSizeView extends View {
         super.onDraw(canvas);
         if (android.os.Build.VERSION.SDK_INT >= 14) {
             if (canvas.isHardwareAccelerated()) {
-                ae.a = canvas.getMaximumBitmapWidth();
-                ae.b = canvas.getMaximumBitmapHeight();
+                MaxTextureSize.width = canvas.getMaximumBitmapWidth();
+                MaxTextureSize.height = canvas.getMaximumBitmapHeight();
             }
         }
         // The parent must be a ViewGroup. Once removed, this view is not drawn again.

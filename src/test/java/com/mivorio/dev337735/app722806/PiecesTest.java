@@ -139,12 +139,12 @@ public class PiecesTest {
     public void decodeBitmapFitsTheRecordedTextureSize() throws Exception {
         try {
             assertArrayEquals(new int[]{480, 800}, decodedSize());
-            ae.a = 200;
-            ae.b = 400;
+            MaxTextureSize.width = 200;
+            MaxTextureSize.height = 400;
             assertArrayEquals(new int[]{200, 333}, decodedSize());
         } finally {
-            ae.a = 0;
-            ae.b = 0;
+            MaxTextureSize.width = 0;
+            MaxTextureSize.height = 0;
         }
     }
 
@@ -168,19 +168,19 @@ public class PiecesTest {
             MaxTextureSizeView probe = new MaxTextureSizeView(context, null);
             parent.addView(probe);
             probe.onDraw(accelerated);
-            assertArrayEquals(new int[]{4096, 2048}, new int[]{ae.a, ae.b});
+            assertArrayEquals(new int[]{4096, 2048}, new int[]{MaxTextureSize.width, MaxTextureSize.height});
             assertNull(probe.getParent());
 
-            ae.a = 0;
+            MaxTextureSize.width = 0;
             MaxTextureSizeLinearLayout layout = (MaxTextureSizeLinearLayout) LayoutInflater.from(context)
                     .inflate(R.layout.photo_index_main, parent, false);
             assertFalse(layout.willNotDraw());
             layout.onDraw(accelerated);
-            assertEquals(4096, ae.a);
+            assertEquals(4096, MaxTextureSize.width);
             assertTrue(layout.willNotDraw());
         } finally {
-            ae.a = 0;
-            ae.b = 0;
+            MaxTextureSize.width = 0;
+            MaxTextureSize.height = 0;
         }
     }
 
