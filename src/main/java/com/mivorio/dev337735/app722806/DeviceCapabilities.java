@@ -21,10 +21,10 @@ public final class DeviceCapabilities {
      */
     public static boolean isWallpaperRestricted() {
         WallpaperManager manager = WallpaperManager.getInstance(MivorioApplication.getAppContext());
-        if (Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed()) {
             return true;
         }
-        return Build.VERSION.SDK_INT >= 23 && !manager.isWallpaperSupported();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !manager.isWallpaperSupported();
     }
 
     public static boolean isAmazonDevice() {

@@ -349,11 +349,11 @@ public class Gallery119505 extends MivorioActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The group id selects the action (1 wallpaper, 3 share). The item id carries the adapter
-        // position set in onCreateContextMenu. A position of -1 means no bound item and goes to
-        // the superclass.
+        // position set in onCreateContextMenu. RecyclerView.NO_POSITION means no bound item and
+        // goes to the superclass.
         boolean handled = true;
         int itemId = item.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             int category = item.getGroupId();
             switch (category) {
                 case 1:

@@ -204,7 +204,7 @@ public class Gallery119506 extends MivorioActivity {
 
 				// getExternalStoragePublicDirectory exists only from API 8. Older devices build
 				// the Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ash Greninja Wallpaper Pack");
 				}
 				else {
@@ -253,7 +253,7 @@ public class Gallery119506 extends MivorioActivity {
 		if (wallpaperSupported) {
 			// For older SDKs, use the less elegant wallpaper-setting
 			// mechanism.
-			if (Build.VERSION.SDK_INT < 9 && !AppChooserHelper.forceChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !AppChooserHelper.forceChooser()) {
 				String assetPath = getPhotoAssetPath(position);
 				
 				if (assetPath != "") {
@@ -369,12 +369,11 @@ public class Gallery119506 extends MivorioActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
 		// The item id carries the adapter position and the group id carries the action (1
-		// wallpaper, 3 share), as set in onCreateContextMenu. -1 is RecyclerView.NO_POSITION, so
-		// it goes to the superclass.
+		// wallpaper, 3 share), as set in onCreateContextMenu. RecyclerView.NO_POSITION goes to the
+		// superclass.
 		int position = item.getItemId();
 
-		// Ugly hard-coded index value.
-		if (position == -1) {
+		if (position == RecyclerView.NO_POSITION) {
 			result = super.onContextItemSelected(item);
 		} else {
 			switch (item.getGroupId()) {

@@ -1,5 +1,6 @@
 package com.mivorio.dev337735.app722806;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -128,12 +129,12 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       }
 
       this.adHelper = ImageLoader.create(this);
-      IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       registerReceiver(this.wallpaperChangeReceiver, filter);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
       this.photoPager = (PhotoViewPager)this.findViewById(R.id.pager);
-      // Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16 dp, for example 32 px at density 2.0.
-      this.photoPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+      // The margin is 16 dp, for example 32 px at density 2.0.
+      this.photoPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.photoPager.setAdapter(this.pagerAdapter);
       this.photoPager.setOnPageChangeListener(this);
       // "index_position" picks the starting page; -1 or a missing extra leaves the pager on its
@@ -219,12 +220,12 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       }
 
       if (this.shareSupported) {
-         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS, so share stays on the app bar.
+         // SHOW_AS_ACTION_ALWAYS keeps share on the app bar.
          shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if (shareMenuItem != null) {
-            shareMenuItem.setShowAsAction(2);
+            shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (shareMenuItem != null) {
-               shareMenuItem.setShowAsAction(2);
+               shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -432,12 +433,12 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       Intent chooser;
       if (this.shareSupported) {
          if (this.shareSupported) {
-            uri = new Intent("android.intent.action.SEND");
+            uri = new Intent(Intent.ACTION_SEND);
             uri.setType("image/jpeg");
             filePath = this.getPhotoPath(position);
             if (filePath != "") {
                streamUrl = "content://com.mivorio.dev337735.app722806.provider.FileAssetProvider/" + filePath;
-               uri.putExtra("android.intent.extra.STREAM", Uri.parse(streamUrl));
+               uri.putExtra(Intent.EXTRA_STREAM, Uri.parse(streamUrl));
             } else {
                uri = null;
             }
@@ -489,8 +490,8 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
             File musicDir;
             // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
             // path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
-               musicDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Ash Greninja Wallpaper Pack");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+               musicDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ash Greninja Wallpaper Pack");
             } else {
                musicDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ash Greninja Wallpaper Pack");
             }
@@ -518,7 +519,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   copyAssetToFile(assetFd, photoFile);
                   // The scan broadcast indexes the copy in MediaStore, where setPhotoAsWallpaper
                   // later looks it up by path.
-                  sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", resultUri));
+                  sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                } catch (IOException copyError) {
                   copyError.printStackTrace();
                }
@@ -532,9 +533,9 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    private void setPhotoAsWallpaper(int position) {
       Uri wallpaperUri = null;
       if (this.wallpaperSupported) {
-         // Below API 9, unless WallpaperHelper asks for a chooser, the asset stream goes straight
+         // Below API 9, unless AppChooserHelper forces the chooser, the asset stream goes straight
          // to WallpaperManager. Otherwise the photo is exported and offered to a "set as" chooser.
-         if (Build.VERSION.SDK_INT < 9 && !AppChooserHelper.forceChooser()) {
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !AppChooserHelper.forceChooser()) {
             String assetPath = this.getPhotoPath(position);
             if (assetPath != "") {
                try {
@@ -549,8 +550,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   Analytics.trackEvent("Photo", "Set as wallpaper");
                } catch (IOException setError) {
                   this.wallpaperChangePending = false;
-                  // 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
          } else if (this.wallpaperSupported) {
@@ -562,13 +562,13 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                // The exported file is looked up in MediaStore by its absolute path. If the media
                // scan has not indexed it yet but the file exists, a row pointing at it is inserted
                // so ATTACH_DATA gets a content URI.
-               Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+               Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
                if (cursor != null && cursor.moveToFirst()) {
-                  int imageId = cursor.getInt(cursor.getColumnIndex("_id"));
+                  int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                   wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                } else if (exportedFile.exists()) {
                   ContentValues values = new ContentValues();
-                  values.put("_data", absolutePath);
+                  values.put(MediaStore.Images.Media.DATA, absolutePath);
                   wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                }
                if (cursor != null) {
@@ -576,13 +576,12 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                }
 
                if (wallpaperUri != null) {
-                  Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                  Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                   attachIntent.setDataAndType(wallpaperUri, "image/*");
                   attachIntent.putExtra("mimeType", "image/*");
                   Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                  // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK, so the chooser starts
-                  // in its own task.
-                  chooser.addFlags(268435456);
+                  // NEW_TASK starts the chooser in its own task.
+                  chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   this.getString(R.string.Gallery119506_activity_title);
                   Analytics.trackEvent("Photo", "Set picture as", assetPath);
                   Analytics.trackEvent("Photo", "Set picture as");
@@ -607,7 +606,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                                  Analytics.trackEvent("Photo", "Set as wallpaper");
                               } catch (IOException setError) {
                                  this.wallpaperChangePending = false;
-                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                               }
                            }
                         } catch (NullPointerException ignored) {
@@ -627,19 +626,18 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
     */
    private void ensureStoragePermissionThenSet() {
       this.storagePermissionRequestCode = 2;
-      // 0 is PackageManager.PERMISSION_GRANTED.
-      if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-         boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+         boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
          if (shouldShowRequestPermissionRationale) {
             String message = this.getString(com.mivorio.dev337735.app722806.R.string.file_save_permission_request);
             DialogInterface.OnClickListener onDialogButtonClick = new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
                   switch(which) {
-                  // -1 is DialogInterface.BUTTON_POSITIVE. Only that button asks for the
-                  // permission; the other button just closes the dialog.
-                  case -1:
-                     ActivityCompat.requestPermissions(Gallery119506_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery119506_Content.this.storagePermissionRequestCode);
+                  // Only the positive button asks for the permission; the other button just
+                  // closes the dialog.
+                  case DialogInterface.BUTTON_POSITIVE:
+                     ActivityCompat.requestPermissions(Gallery119506_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery119506_Content.this.storagePermissionRequestCode);
                   }
 
                }
@@ -648,7 +646,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
             android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
          } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }
       } else {
          this.setPhotoAsWallpaper(this.photoPager.getCurrentItem());
@@ -679,7 +677,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       @Override
       public final void onReceive(Context context, Intent intent) {
          if (Gallery119506_Content.this.wallpaperChangePending) {
-            Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, 1);
+            Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
             toast.show();
             Gallery119506_Content.this.wallpaperChangePending = false;
          }

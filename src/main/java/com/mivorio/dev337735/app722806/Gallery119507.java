@@ -329,7 +329,7 @@ public class Gallery119507 extends MivorioActivity {
 		        
 		        // getExternalStoragePublicDirectory exists from API 8. Older devices get the same
 		        // Pictures folder built by hand.
-		        if(Build.VERSION.SDK_INT >= 8){
+		        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 		            dir = new File( Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), File.separator + "Ash Greninja Wallpaper Pack" );
 		        }
 		        else{
@@ -517,7 +517,7 @@ public class Gallery119507 extends MivorioActivity {
 		
 		// Below API 9, without "set as" support, the asset is streamed straight to
 		// WallpaperManager with no export to storage.
-		if( (Build.VERSION.SDK_INT < 9) && !AppChooserHelper.forceChooser() ){
+		if( (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !AppChooserHelper.forceChooser() ){
 			
          // try using the built-in wallpaper setting instead
             String photoPath = getPhotoPath(photoIndex);
@@ -645,9 +645,9 @@ public class Gallery119507 extends MivorioActivity {
 		int itemId = item.getItemId();
 		int groupId = item.getGroupId();
 		
-		// getAdapterPosition returns -1 (RecyclerView.NO_POSITION) when the holder is not bound,
-		// so such items are passed to the superclass.
-		if (itemId != -1) {
+		// getAdapterPosition returns RecyclerView.NO_POSITION when the holder is not bound, so
+		// such items are passed to the superclass.
+		if (itemId != RecyclerView.NO_POSITION) {
 			
 			switch (groupId) {
 				case 1:

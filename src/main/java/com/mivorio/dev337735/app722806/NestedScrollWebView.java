@@ -1,6 +1,7 @@
 package com.mivorio.dev337735.app722806;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,8 +65,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
     @Override
     public boolean hasNestedScrollingParent() {
-        // type 0: touch scrolling
-        return childHelper.hasNestedScrollingParent(0);
+        return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -147,12 +147,11 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
 
     @Override
     public boolean startNestedScroll(int axes) {
-        // Type 0 is touch scrolling, matching hasNestedScrollingParent.
-        return childHelper.startNestedScroll(axes, 0);
+        return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.stopNestedScroll(0);
+        childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 }
