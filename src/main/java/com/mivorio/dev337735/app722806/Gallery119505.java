@@ -137,8 +137,8 @@ public class Gallery119505 extends MivorioActivity {
                         Gallery119505.copyAssetToFile(afd, imageFile);
                         // The scan lets the copy appear in MediaStore, where setPhotoAs looks it
                         // up by its DATA path.
-                        Intent scanActivity = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                        sendBroadcast(scanActivity);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -69,7 +69,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
      * Always set to 2 before any request; onRequestPermissionsResult handles only that code.
      */
     private int permissionRequestCode;
-    private ImageLoader viewerHelper = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected final boolean isNavigationEnabled() {
@@ -124,7 +124,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                     // This prefix must match the one in getPhotoPath, since both name the same
                     // asset.
                     String detailPhotoPath = "Gallery119505/gallery_722806_337735_119505/" + files[position];
-                    return PhotoViewerFragment.newInstance(detailPhotoPath, titles[position], captions[position], captionsVisible, viewerHelper);
+                    return PhotoViewerFragment.newInstance(detailPhotoPath, titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -383,8 +383,8 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                     // the "wallpaper" file name.
                     Uri fileUri = exportPhotoToPictures(photoIndex, wallpaperSupported);
 
-                    File mediaStorageDir = new File(fileUri.getPath());
-                    String filePathNew = mediaStorageDir.getAbsolutePath();
+                    File exportedFile = new File(fileUri.getPath());
+                    String filePathNew = exportedFile.getAbsolutePath();
                     ContentResolver cr = getContentResolver();
                     String[] columns = {MediaStore.Images.Media._ID};
                     String where = MediaStore.Images.Media.DATA + "=? ";
@@ -399,7 +399,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                     if (cur != null && cur.moveToFirst()) {
                         int imageId = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-                    } else if (mediaStorageDir.exists()) {
+                    } else if (exportedFile.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePathNew);
                         imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -638,7 +638,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsSupported;
         }
 
-        viewerHelper = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         IntentFilter ifilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.

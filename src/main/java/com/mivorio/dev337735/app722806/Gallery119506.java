@@ -170,7 +170,7 @@ public class Gallery119506 extends MivorioActivity {
 	
 	private Uri copyPhotoToPictures(int position, boolean isWallpaper) {
 		Uri fileUri = null;
-		File tempFile = null;
+		File destFile = null;
 
 		String assetPath = getPhotoAssetPath(position);
 		
@@ -224,15 +224,15 @@ public class Gallery119506 extends MivorioActivity {
 						fileUri = Uri.parse(destUri);
 
 						if (fileUri != null) {
-							tempFile = new File(fileUri.getPath());
+							destFile = new File(fileUri.getPath());
 						}
 					}
 				}
 
-				if (tempFile != null) {
+				if (destFile != null) {
 					try {
 						AssetFileDescriptor sourceAFD = getResources().getAssets().openFd(assetPath);
-						copyAssetToFile(sourceAFD, tempFile);
+						copyAssetToFile(sourceAFD, destFile);
 
 						// This asks the media scanner to index the new file so it shows up in
 						// gallery apps.
@@ -282,9 +282,9 @@ public class Gallery119506 extends MivorioActivity {
 					String assetPath = getPhotoAssetPath(position);
 					
 					if (assetPath != "") {
-						Uri assetUri = copyPhotoToPictures(position, wallpaperSupported);
+						Uri exportedUri = copyPhotoToPictures(position, wallpaperSupported);
 						Uri photoUri = null;
-						File photoFile = new File(assetUri.getPath());
+						File photoFile = new File(exportedUri.getPath());
 
 						String photoPath = photoFile.getAbsolutePath();
 				

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery119506_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-   private static MivorioActivity.AdConfig sharedHelper = new MivorioActivity.AdConfig();
+   private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
 
    private int storagePermissionRequestCode;
    int lastPosition = -1;
@@ -65,7 +65,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    private boolean wallpaperChangePending = false;
    private boolean captionsVisible = captionsDefault;
 
-   private ImageLoader adHelper = null;
+   private ImageLoader imageLoader = null;
 
    @Override
    protected final String getAnalyticsScreenName() {
@@ -84,7 +84,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
 
    @Override
    protected final boolean isAdEnabled() {
-      return sharedHelper.isEnabled(this, "none");
+      return adConfig.isEnabled(this, "none");
    }
 
    @Override
@@ -120,7 +120,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setActivityTitle(R.string.Gallery119506_activity_title);
-      Bundle currentItemIndex;
+      Bundle extras;
       if (savedInstanceState != null) {
          // A bundle without the key shows captions.
          this.captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
@@ -128,7 +128,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          this.captionsVisible = this.captionsDefault;
       }
 
-      this.adHelper = ImageLoader.create(this);
+      this.imageLoader = ImageLoader.create(this);
       IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       registerReceiver(this.wallpaperChangeReceiver, filter);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
@@ -140,10 +140,10 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       // "index_position" picks the starting page; -1 or a missing extra leaves the pager on its
       // default page.
       if (this.restorePositionFromIntent) {
-         currentItemIndex = this.getIntent().getExtras();
+         extras = this.getIntent().getExtras();
          int index = -1;
-         if (currentItemIndex != null) {
-            index = currentItemIndex.getInt("index_position", -1);
+         if (extras != null) {
+            index = extras.getInt("index_position", -1);
          }
 
          if (index != -1) {
@@ -427,25 +427,25 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
     * image/jpeg.
     */
    private Intent createShareIntent(int position) {
-      Intent uri = null;
+      Intent shareIntent = null;
       String filePath;
       String streamUrl;
       Intent chooser;
       if (this.shareSupported) {
          if (this.shareSupported) {
-            uri = new Intent(Intent.ACTION_SEND);
-            uri.setType("image/jpeg");
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
             filePath = this.getPhotoPath(position);
             if (filePath != "") {
                streamUrl = "content://com.mivorio.dev337735.app722806.provider.FileAssetProvider/" + filePath;
-               uri.putExtra(Intent.EXTRA_STREAM, Uri.parse(streamUrl));
+               shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(streamUrl));
             } else {
-               uri = null;
+               shareIntent = null;
             }
          }
 
-         if (uri != null) {
-            chooser = Intent.createChooser(uri, this.getString(com.mivorio.dev337735.app722806.R.string.share_using));
+         if (shareIntent != null) {
+            chooser = Intent.createChooser(shareIntent, this.getString(com.mivorio.dev337735.app722806.R.string.share_using));
             return chooser;
          }
       }
@@ -487,26 +487,26 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                fileExtension = ".jpg";
             }
 
-            File musicDir;
+            File exportDir;
             // getExternalStoragePublicDirectory exists from API 8. Older devices build the same
             // path by hand.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-               musicDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ash Greninja Wallpaper Pack");
+               exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ash Greninja Wallpaper Pack");
             } else {
-               musicDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ash Greninja Wallpaper Pack");
+               exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ash Greninja Wallpaper Pack");
             }
 
-            if (!musicDir.exists()) {
-               musicDir.mkdirs();
+            if (!exportDir.exists()) {
+               exportDir.mkdirs();
             }
 
-            String internalUrl = musicDir.getAbsolutePath();
-            if (internalUrl != null) {
-               internalUrl = uniqueFileUrl(internalUrl, fileNameTemplate, fileExtension);
+            String exportUrl = exportDir.getAbsolutePath();
+            if (exportUrl != null) {
+               exportUrl = uniqueFileUrl(exportUrl, fileNameTemplate, fileExtension);
             }
 
-            if (internalUrl != null) {
-               resultUri = Uri.parse(internalUrl);
+            if (exportUrl != null) {
+               resultUri = Uri.parse(exportUrl);
                if (resultUri != null) {
                   photoFile = new File(resultUri.getPath());
                }
@@ -717,7 +717,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
             String[] captions = r.getStringArray(com.mivorio.dev337735.app722806.R.array.Gallery119506_photo_captions);
             if (fileNames != null && titles != null && captions != null) {
                String assetPath = "Gallery119506/gallery_722806_337735_119506/" + fileNames[position];
-               fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Gallery119506_Content.this.captionsVisible, Gallery119506_Content.this.adHelper);
+               fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Gallery119506_Content.this.captionsVisible, Gallery119506_Content.this.imageLoader);
             }
          }
 

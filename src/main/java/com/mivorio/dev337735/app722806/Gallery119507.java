@@ -46,7 +46,7 @@ import java.io.InputStream;
 
 public class Gallery119507 extends MivorioActivity {
 
-	private static AdConfig helper = new AdConfig();
+	private static AdConfig adConfig = new AdConfig();
 	
 	private int lastIndex = -1;
 	
@@ -194,7 +194,7 @@ public class Gallery119507 extends MivorioActivity {
 	
 	@Override
 	protected final boolean isAdEnabled() {
-	        return helper.isEnabled(this, "none");
+	        return adConfig.isEnabled(this, "none");
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class ImageLoader {
 	private WeakReference<Context> contextRef = null;
 	private Thread thread = new Thread(this.worker);
 
-	private ImageLoader(BitmapCache paramBitmapCache, Context context) {
-		this.cache = paramBitmapCache;
+	private ImageLoader(BitmapCache bitmapCache, Context context) {
+		this.cache = bitmapCache;
 		this.queue = new ArrayList<>();
 		// Held weakly so the loader does not keep the context alive. Once it is collected, queued
 		// requests are dropped with no callback.
@@ -96,8 +96,8 @@ public class ImageLoader {
 			return bitmap;
 		}
 
-		public final synchronized void put(String key, Bitmap paramBitmap) {
-			this.entries.put(key, new SoftReference<>(paramBitmap));
+		public final synchronized void put(String key, Bitmap bitmap) {
+			this.entries.put(key, new SoftReference<>(bitmap));
 		}
 
 		public final synchronized boolean contains(String key) {

@@ -19,8 +19,8 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
      */
     private int offsetY;
     private int lastY;
-    private final int[] scrollOffset = new int[2];
     private final int[] scrollConsumed = new int[2];
+    private final int[] scrollOffset = new int[2];
     private android.support.v4.view.NestedScrollingChildHelper childHelper;
 
     public NestedScrollWebView(Context context) {
@@ -33,8 +33,8 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
         initHelper();
     }
 
-    public NestedScrollWebView(Context context, AttributeSet attr, int defInt) {
-        super(context, attr, defInt);
+    public NestedScrollWebView(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
         initHelper();
     }
 
@@ -103,26 +103,25 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
                 int deltaY = lastY - eventY;
 
                 // The third array receives what the parent consumed and the fourth the window
-                // offset. Here that puts the consumed amount in scrollOffset and the offset in
-                // scrollConsumed.
-                if (dispatchNestedPreScroll(0, deltaY, scrollOffset, scrollConsumed)) {
-                    deltaY -= scrollOffset[1];
-                    motionEventCopy.offsetLocation(0, scrollConsumed[1]);
-                    offsetY += scrollConsumed[1];
+                // offset.
+                if (dispatchNestedPreScroll(0, deltaY, scrollConsumed, scrollOffset)) {
+                    deltaY -= scrollConsumed[1];
+                    motionEventCopy.offsetLocation(0, scrollOffset[1]);
+                    offsetY += scrollOffset[1];
                 }
 
                 int oldY = getScrollY();
-                lastY = eventY - scrollConsumed[1];
+                lastY = eventY - scrollOffset[1];
                 // Content cannot scroll above the top. At scrollY 10 with deltaY -30, newScrollY
                 // is 0, dyConsumed is -10, and -20 is offered to the parent.
                 int newScrollY = Math.max(0, oldY + deltaY);
                 int dyConsumed = newScrollY - oldY;
                 int dyUnconsumed = deltaY - dyConsumed;
 
-                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollConsumed)) {
-                    lastY -= scrollConsumed[1];
-                    motionEventCopy.offsetLocation(0, scrollConsumed[1]);
-                    offsetY += scrollConsumed[1];
+                if (dispatchNestedScroll(0, dyConsumed, 0, dyUnconsumed, scrollOffset)) {
+                    lastY -= scrollOffset[1];
+                    motionEventCopy.offsetLocation(0, scrollOffset[1]);
+                    offsetY += scrollOffset[1];
                 }
 
                 returnValue = super.onTouchEvent(motionEventCopy);
