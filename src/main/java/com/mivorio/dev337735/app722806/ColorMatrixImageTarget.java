@@ -16,7 +16,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 		}
 
 	private void applyDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
-		((ImageView) this.view).setImageDrawable(drawable);
+		this.view.setImageDrawable(drawable);
 	}
 
 	public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -37,7 +37,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 			com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 		com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = resource;
 		if(!drawable.isAnimated()) {
-			ImageView imageView = (ImageView) this.view;
+			ImageView imageView = this.view;
 			// A 100x104 view gives about 0.96, inside the 0.05 band. A zero height gives Infinity
 			// or NaN, which fails the test, so nothing is wrapped.
 			float ratio = (float) imageView.getWidth() / imageView.getHeight();
@@ -93,7 +93,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 			placeholder.mutate();
 			placeholder.setColorFilter(colorFilter);
 		}
-		((ImageView) this.view).setImageDrawable(placeholder);
+		this.view.setImageDrawable(placeholder);
 	}
 
 	/**

@@ -230,7 +230,6 @@ public class Gallery119505 extends MivorioActivity {
                         WallpaperManager.getInstance(this).setStream(photoStream);
                         photoStream.close();
 
-                        String pageTitle = getString(R.string.Gallery119505_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -272,7 +271,6 @@ public class Gallery119505 extends MivorioActivity {
                             // NEW_TASK lets the chooser start independently of this activity's
                             // task.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String pageTitle = getString(R.string.Gallery119505_activity_title);
                             Analytics.trackEvent("Photo", "Set picture as", photoAssetPath);
                             Analytics.trackEvent("Photo", "Set picture as");
                             try {
@@ -291,7 +289,6 @@ public class Gallery119505 extends MivorioActivity {
                                             WallpaperManager.getInstance(this).setStream(photoStream);
                                             photoStream.close();
 
-                                            String pageTitl = getString(R.string.Gallery119505_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
                                         }
@@ -446,7 +443,7 @@ public class Gallery119505 extends MivorioActivity {
 
         setActivityTitle(R.string.Gallery119505_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
 
@@ -489,15 +486,14 @@ public class Gallery119505 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean superResult = super.onCreateOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
 
-        return superResult;
     }
 
     @Override
@@ -614,8 +610,7 @@ public class Gallery119505 extends MivorioActivity {
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
 
 
-            PhotoViewHolder pvh = new PhotoViewHolder(itemView);
-            return pvh;
+            return new PhotoViewHolder(itemView);
         }
 
         public final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -635,7 +630,7 @@ public class Gallery119505 extends MivorioActivity {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
 
                     // Square cells sized from the thumbnail size computed in onCreate.

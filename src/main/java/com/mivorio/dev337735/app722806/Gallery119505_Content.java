@@ -366,7 +366,6 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                         wpm.setStream(iStream);
                         iStream.close();
 
-                        getString(com.mivorio.dev337735.app722806.R.string.Gallery119505_activity_title);
                         Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -420,7 +419,6 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         // Start the activity!:
-                        getString(com.mivorio.dev337735.app722806.R.string.Gallery119505_activity_title);
                         Analytics.trackEvent("Photo", "Set picture as", filePath);
                         Analytics.trackEvent("Photo", "Set picture as");
 
@@ -442,7 +440,6 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                                             wpm.setStream(iStream);
                                             iStream.close();
 
-                                            getString(com.mivorio.dev337735.app722806.R.string.Gallery119505_activity_title);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", filePath);
                                             Analytics.trackEvent("Photo", "Set as wallpaper");
 
@@ -605,7 +602,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
                     if (shareSupported) {
                         Intent shareIntent = createShareIntent(photoIndex);
                         if (shareIntent != null) {
-                            startActivity((Intent) shareIntent);
+                            startActivity(shareIntent);
                         }
                     }
                     result = true;
@@ -645,7 +642,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, ifilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16 dp gap between pages, converted to pixels; at density 2.0 this is 32 px.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -664,7 +661,7 @@ public class Gallery119505_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
     }
 

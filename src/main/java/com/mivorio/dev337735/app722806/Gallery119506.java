@@ -266,7 +266,6 @@ public class Gallery119506 extends MivorioActivity {
 						wm.setStream(is);
 						is.close();
 						
-						final String logTag = getString(R.string.Gallery119506_activity_title);
 						Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
 						Analytics.trackEvent("Photo", "Set as wallpaper");
 					}
@@ -322,7 +321,6 @@ public class Gallery119506 extends MivorioActivity {
 							// NEW_TASK lets the chosen app start in its own task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
-							final String logTag = getString(R.string.Gallery119506_activity_title);
 							Analytics.trackEvent("Photo", "Set picture as", assetPath);
 							Analytics.trackEvent("Photo", "Set picture as");
 				
@@ -343,7 +341,6 @@ public class Gallery119506 extends MivorioActivity {
 												wm.setStream(is);
 												is.close();
 												
-												getString(R.string.Gallery119506_activity_title);
 												Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
 												Analytics.trackEvent("Photo", "Set as wallpaper");
 											}
@@ -462,7 +459,7 @@ public class Gallery119506 extends MivorioActivity {
 
 		setActivityTitle(R.string.Gallery119506_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null) {
 			WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -505,7 +502,7 @@ public class Gallery119506 extends MivorioActivity {
 			recyclerView.setAdapter(photoAdapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdBannerLoader.load(this, adLayout);
 	}
 
@@ -584,9 +581,7 @@ public class Gallery119506 extends MivorioActivity {
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder vh = new ThumbnailHolder(v);
-
-			return vh;
+			return new ThumbnailHolder(v);
 		}
 
 		@Override
@@ -634,7 +629,7 @@ public class Gallery119506 extends MivorioActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				imageView = (ImageView) view.findViewById(R.id.thumbnail);
+				imageView = view.findViewById(R.id.thumbnail);
 
 				if (imageView != null) {
 					// Each thumbnail is a square of the size worked out in onCreate, so spanCount

@@ -132,7 +132,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       registerReceiver(this.wallpaperChangeReceiver, filter);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-      this.photoPager = (PhotoViewPager)this.findViewById(R.id.pager);
+      this.photoPager = this.findViewById(R.id.pager);
       // The margin is 16 dp, for example 32 px at density 2.0.
       this.photoPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.photoPager.setAdapter(this.pagerAdapter);
@@ -151,7 +151,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      LinearLayout adLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
       AdBannerLoader.load(this, adLayout, AdConfig.Placement.CONTENT);
    }
 
@@ -206,7 +206,6 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
 
    @Override
    public boolean onCreateOptionsMenu(Menu menu) {
-      boolean result = true;
       this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
       MenuItem shareMenuItem;
       if (menu != null) {
@@ -231,8 +230,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      result = super.onCreateOptionsMenu(menu);
-      return result;
+      return super.onCreateOptionsMenu(menu);
    }
 
    @Override
@@ -409,7 +407,6 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    private static String uniqueFileUrl(String path, String fileName, String extension) {
       int counter = 0;
 
-      String fileUrl;
       String candidate;
       for(candidate = fileName + extension; (new File(path, candidate)).exists(); candidate = fileName + counter + extension) {
          ++counter;
@@ -417,8 +414,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
 
       StringBuilder urlBuilder = new StringBuilder();
       urlBuilder.append("file://").append(path).append(File.separator).append(candidate);
-      fileUrl = urlBuilder.toString();
-      return fileUrl;
+      return urlBuilder.toString();
    }
 
    /**
@@ -430,7 +426,6 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       Intent shareIntent = null;
       String filePath;
       String streamUrl;
-      Intent chooser;
       if (this.shareSupported) {
          if (this.shareSupported) {
             shareIntent = new Intent(Intent.ACTION_SEND);
@@ -445,13 +440,11 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          }
 
          if (shareIntent != null) {
-            chooser = Intent.createChooser(shareIntent, this.getString(com.mivorio.dev337735.app722806.R.string.share_using));
-            return chooser;
+            return Intent.createChooser(shareIntent, this.getString(R.string.share_using));
          }
       }
 
-      chooser = null;
-      return chooser;
+      return null;
    }
 
    /**
@@ -545,7 +538,6 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   InputStream stream = this.getResources().getAssets().open(assetPath);
                   WallpaperManager.getInstance(this).setStream(stream);
                   stream.close();
-                  this.getString(R.string.Gallery119506_activity_title);
                   Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                   Analytics.trackEvent("Photo", "Set as wallpaper");
                } catch (IOException setError) {
@@ -582,7 +574,6 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                   Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                   // NEW_TASK starts the chooser in its own task.
                   chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                  this.getString(R.string.Gallery119506_activity_title);
                   Analytics.trackEvent("Photo", "Set picture as", assetPath);
                   Analytics.trackEvent("Photo", "Set picture as");
                   try {
@@ -601,7 +592,6 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
                                  InputStream stream = this.getResources().getAssets().open(assetPath);
                                  WallpaperManager.getInstance(this).setStream(stream);
                                  stream.close();
-                                 this.getString(R.string.Gallery119506_activity_title);
                                  Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                  Analytics.trackEvent("Photo", "Set as wallpaper");
                               } catch (IOException setError) {
@@ -627,9 +617,8 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
    private void ensureStoragePermissionThenSet() {
       this.storagePermissionRequestCode = 2;
       if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-         boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-         if (shouldShowRequestPermissionRationale) {
-            String message = this.getString(com.mivorio.dev337735.app722806.R.string.file_save_permission_request);
+         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener onDialogButtonClick = new DialogInterface.OnClickListener() {
                @Override
                public final void onClick(DialogInterface dialog, int which) {
@@ -677,8 +666,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       @Override
       public final void onReceive(Context context, Intent intent) {
          if (Gallery119506_Content.this.wallpaperChangePending) {
-            Toast toast = Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery119506_Content.this.wallpaperChangePending = false;
          }
 
@@ -712,9 +700,9 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          PhotoViewerFragment fragment = null;
          Resources r = Gallery119506_Content.this.getResources();
          if (r != null) {
-            String[] fileNames = r.getStringArray(com.mivorio.dev337735.app722806.R.array.Gallery119506_photo_files);
-            String[] titles = r.getStringArray(com.mivorio.dev337735.app722806.R.array.Gallery119506_photo_titles);
-            String[] captions = r.getStringArray(com.mivorio.dev337735.app722806.R.array.Gallery119506_photo_captions);
+            String[] fileNames = r.getStringArray(R.array.Gallery119506_photo_files);
+            String[] titles = r.getStringArray(R.array.Gallery119506_photo_titles);
+            String[] captions = r.getStringArray(R.array.Gallery119506_photo_captions);
             if (fileNames != null && titles != null && captions != null) {
                String assetPath = "Gallery119506/gallery_722806_337735_119506/" + fileNames[position];
                fragment = PhotoViewerFragment.newInstance(assetPath, titles[position], captions[position], Gallery119506_Content.this.captionsVisible, Gallery119506_Content.this.imageLoader);
@@ -727,7 +715,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
       @Override
       public final void destroyItem(ViewGroup container, int position, Object object) {
          super.destroyItem(container, position, object);
-         WeakReference weakFragRef = (WeakReference)this.fragmentCache.get(position);
+         WeakReference<Fragment> weakFragRef = this.fragmentCache.get(position);
          if (weakFragRef != null) {
             weakFragRef.clear();
          }
@@ -739,7 +727,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
          Object o = super.instantiateItem(container, position);
          if (o != null) {
             PhotoViewerFragment f = (PhotoViewerFragment)o;
-            WeakReference weakFragRef = (WeakReference)this.fragmentCache.get(position);
+            WeakReference<Fragment> weakFragRef = this.fragmentCache.get(position);
             if (weakFragRef != null) {
                weakFragRef.clear();
             }

@@ -77,7 +77,7 @@ public class Gallery119507 extends MivorioActivity {
 	                itemView.setOnCreateContextMenuListener(this);
 	            }
 
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 	                thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 	            }
@@ -144,8 +144,7 @@ public class Gallery119507 extends MivorioActivity {
 	    @Override
 	    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 	        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-	        PhotoViewHolder vh = new PhotoViewHolder(view);
-	        return vh;
+	        return new PhotoViewHolder(view);
 	    }
 
 	    @Override
@@ -394,7 +393,6 @@ public class Gallery119507 extends MivorioActivity {
 	}
 	
 	private static String uniqueFilePath(String intendedPath, String title, String extension) {
-		String uniquePath = "";
 		String fileName = title + extension;
 		
 		File checkDestFile = new File(intendedPath, fileName);
@@ -405,9 +403,7 @@ public class Gallery119507 extends MivorioActivity {
 			checkDestFile = new File(intendedPath, fileName);
 		}
 		
-		uniquePath = "file://" + intendedPath + File.separator + fileName;
-		
-		return uniquePath;
+		return "file://" + intendedPath + File.separator + fileName;
 	}
 
 	private int thumbnailSize = 0;
@@ -445,7 +441,7 @@ public class Gallery119507 extends MivorioActivity {
 
 	        setActivityTitle(R.string.Gallery119507_activity_title);
 	        
-	        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+	        recyclerView = findViewById(R.id.recycler);
 	        if (recyclerView != null) {
 		        WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		        Display display = windowManager.getDefaultDisplay();
@@ -456,7 +452,7 @@ public class Gallery119507 extends MivorioActivity {
 		        // columns, and the size becomes 1000 / 4 = 250. For 1080x1920: 360, exactly 3
 		        // columns, size 360.
 		        thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-		        columnCount = (int) (display.getWidth() / thumbnailSize);
+		        columnCount = display.getWidth() / thumbnailSize;
 		        if (columnCount < (double) display.getWidth() / thumbnailSize) {
 		            columnCount += 1;
 		        }
@@ -489,7 +485,7 @@ public class Gallery119507 extends MivorioActivity {
 		        recyclerView.setAdapter(adapter);
 	        }
 
-	        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -537,7 +533,6 @@ public class Gallery119507 extends MivorioActivity {
                     source.close();
                     
                     // Log activity
-                    String activityTitle = getString(R.string.Gallery119507_activity_title);
                     Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
                     Analytics.trackEvent("Photo", "Set as wallpaper");
     			} catch (IOException e) {
@@ -593,7 +588,6 @@ public class Gallery119507 extends MivorioActivity {
 		                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
  
 		                // Log activity
-		                String activityTitle = getString(R.string.Gallery119507_activity_title);
 		                Analytics.trackEvent("Photo", "Set picture as", photoPath);
 		                Analytics.trackEvent("Photo", "Set picture as");
 
@@ -619,7 +613,6 @@ public class Gallery119507 extends MivorioActivity {
 		                					source.close();
 
 		                					// Log activity
-		                					activityTitle = getString(R.string.Gallery119507_activity_title);
 		                					Analytics.trackEvent("Photo", "Set as wallpaper", photoPath);
 		                					Analytics.trackEvent("Photo", "Set as wallpaper");
 		                				} catch (IOException e) {
@@ -705,12 +698,11 @@ public class Gallery119507 extends MivorioActivity {
 	        break;
 	        
 			case 3:
-				int numberPosition = itemId;
 	            Intent i = null;
 	            if (shareEnabled) {
 	                i = new Intent(Intent.ACTION_SEND);
 	                i.setType("image/jpeg");
-	                String photoPath = getPhotoPath(numberPosition);
+	                String photoPath = getPhotoPath(itemId);
 	                if (photoPath != "") {
 	                    // Assets have no file path other apps can open, so the share points at the
 	                    // asset path under the app's provider authority. The type is image/jpeg

@@ -26,7 +26,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -328,7 +327,7 @@ public class Html69582 extends MivorioActivity {
         // Must exist before onPageFinished, onPause and onResume call
         // CookieSyncManager.getInstance.
         CookieSyncManager.createInstance(this);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new WebChromeHandler());
         // WebView geolocation is switched on only when the flag is set. The chrome client denies
         // prompts otherwise.
@@ -390,7 +389,7 @@ public class Html69582 extends MivorioActivity {
             webView.loadUrl(url);
         }
 
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -92,8 +92,7 @@ public class ImageLoader {
 		 * why callers check contains first.
 		 */
 		public final synchronized Bitmap get(String key) {
-			Bitmap bitmap = this.entries.get(key).get();
-			return bitmap;
+			return this.entries.get(key).get();
 		}
 
 		public final synchronized void put(String key, Bitmap bitmap) {
@@ -161,7 +160,7 @@ public class ImageLoader {
 					}
 					Context context = null;
 					if (ImageLoader.this.contextRef != null)
-						context = (Context) ImageLoader.this.contextRef.get();
+						context = ImageLoader.this.contextRef.get();
 					if (context != null) {
 						try {
 							// The url is opened as an asset path.

@@ -41,7 +41,7 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_page, container, false);
         Bundle args = getArguments();
-        photoView = (PhotoView) view.findViewById(R.id.photo);
+        photoView = view.findViewById(R.id.photo);
         captionLayout = view.findViewById(R.id.captionLayout);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
         ((TextView) view.findViewById(R.id.caption)).setText(args.getString(ARG_CAPTION));
