@@ -5,17 +5,22 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class ColorMatrixImageTarget extends GlideDrawableImageViewTarget {
 	private int loopCount = -1;
 	private ColorMatrix colorMatrix;
-	private com.bumptech.glide.load.resource.drawable.GlideDrawable animationDrawable;
+	private GlideDrawable animationDrawable;
 
 	public ColorMatrixImageTarget(ImageView imageView, ColorMatrix colorMatrix) {
 		super(imageView);
 		this.colorMatrix = colorMatrix;
 		}
 
-	private void applyDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable) {
+	private void applyDrawable(GlideDrawable drawable) {
 		this.view.setImageDrawable(drawable);
 	}
 
@@ -33,9 +38,9 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 		}
 	}
 
-	public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-			com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
-		com.bumptech.glide.load.resource.drawable.GlideDrawable drawable = resource;
+	public void onResourceReady(GlideDrawable resource,
+			GlideAnimation<? super GlideDrawable> glideAnimation) {
+		GlideDrawable drawable = resource;
 		if(!drawable.isAnimated()) {
 			ImageView imageView = this.view;
 			// A 100x104 view gives about 0.96, inside the 0.05 band. A zero height gives Infinity
@@ -44,7 +49,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 			float dRatio = (float) drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight();
 			// a nearly square drawable in a nearly square view is wrapped to the view's width
 			if(Math.abs(ratio - 1.0f) <= 0.05f && Math.abs(dRatio - 1.0f) <= 0.05f) {
-				drawable = new com.bumptech.glide.request.target.SquaringDrawable(drawable, imageView.getWidth());
+				drawable = new SquaringDrawable(drawable, imageView.getWidth());
 			}
 		}
 		if(drawable != null && colorMatrix != null) {
@@ -99,7 +104,7 @@ public class ColorMatrixImageTarget extends com.bumptech.glide.request.target.Gl
 	/**
 	 * Shows the generic resource handed over by Glide as a drawable.
 	 */
-	@Override protected final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+	@Override protected final void setResource(GlideDrawable resource) {
 		this.applyDrawable(resource);
 	}
 

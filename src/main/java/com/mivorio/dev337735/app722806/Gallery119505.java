@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -257,7 +258,7 @@ public class Gallery119505 extends MivorioActivity {
                         } else if (photoFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, realPath);
-                            uri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (c != null) {
                             c.close();
@@ -383,7 +384,7 @@ public class Gallery119505 extends MivorioActivity {
                                 };
                                 // Both dialog buttons share positiveListener. Only BUTTON_POSITIVE
                                 // requests the permission, and any other button just dismisses.
-                                new android.support.v7.app.AlertDialog.Builder(this)
+                                new AlertDialog.Builder(this)
                                         .setMessage(prompt)
                                         .setPositiveButton(android.R.string.ok, positiveListener)
                                         .setNegativeButton(android.R.string.cancel, positiveListener)
@@ -406,7 +407,7 @@ public class Gallery119505 extends MivorioActivity {
                     if (shareSupported) {
                         Intent chooserIntent = null;
                         if (shareSupported) {
-                            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String photoAssetPath = assetPath(itemId);
                             if (photoAssetPath != "") {

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -631,9 +632,8 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
 
                }
             };
-            android.support.v7.app.AlertDialog.Builder builder = (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onDialogButtonClick).setNegativeButton(android.R.string.cancel, onDialogButtonClick);
-            android.support.v7.app.AlertDialog dialog = builder.create();
-            dialog.show();
+            AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onDialogButtonClick).setNegativeButton(android.R.string.cancel, onDialogButtonClick);
+            builder.create().show();
          } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }

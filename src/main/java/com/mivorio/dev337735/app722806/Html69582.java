@@ -11,6 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -85,7 +87,7 @@ public class Html69582 extends MivorioActivity {
     
     protected final void showLoading() {
         if (refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -138,7 +140,7 @@ public class Html69582 extends MivorioActivity {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html69582.this)
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Html69582.this)
                             .setMessage(requestText)
                             .setPositiveButton(android.R.string.ok, listener)
                             .setNegativeButton(android.R.string.cancel, listener);
@@ -175,7 +177,7 @@ public class Html69582 extends MivorioActivity {
         public final void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             // Flushes cookies from the finished page to storage.
             CookieSyncManager.getInstance().sync();
@@ -272,7 +274,7 @@ public class Html69582 extends MivorioActivity {
                             DeviceCapabilities.openUrl(view.getContext(), url);
                             lastUrl = url;
                             return true;
-                        } catch (android.content.ActivityNotFoundException e) {
+                        } catch (ActivityNotFoundException e) {
                             // no external handler; load it in the WebView below
                         }
                     }

@@ -73,10 +73,10 @@ public class ImageLoader {
 	  return null;
 	}
 
-	protected static abstract interface BitmapCache {
-		abstract Bitmap get(String url);
-		abstract void put(String url, Bitmap bitmap);
-		abstract boolean contains(String url);
+	protected interface BitmapCache {
+		Bitmap get(String url);
+		void put(String url, Bitmap bitmap);
+		boolean contains(String url);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class ImageLoader {
 		}
 	}
 
-	public static abstract interface LoadCallback {
-		abstract void onLoaded(BitmapDrawable bitmapDrawable);
+	public interface LoadCallback {
+		void onLoaded(BitmapDrawable bitmapDrawable);
 	}
 
 	final class LoadRequest {

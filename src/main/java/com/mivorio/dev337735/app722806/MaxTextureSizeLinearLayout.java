@@ -28,7 +28,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
         super.onDraw(canvas);
         // Only hardware-accelerated canvases are read; otherwise MaxTextureSize keeps its previous
         // values.
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (canvas.isHardwareAccelerated()) {
                 MaxTextureSize.width = canvas.getMaximumBitmapWidth();
                 MaxTextureSize.height = canvas.getMaximumBitmapHeight();

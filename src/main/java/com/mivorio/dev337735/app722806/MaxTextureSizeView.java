@@ -26,7 +26,7 @@ public class MaxTextureSizeView extends View {
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH) @Override
     public void onDraw(Canvas canvas) { 
         super.onDraw(canvas);
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (canvas.isHardwareAccelerated()) {
                 MaxTextureSize.width = canvas.getMaximumBitmapWidth();
                 MaxTextureSize.height = canvas.getMaximumBitmapHeight();

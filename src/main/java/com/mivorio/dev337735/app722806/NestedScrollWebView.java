@@ -1,6 +1,8 @@
 package com.mivorio.dev337735.app722806;
 
 import android.content.Context;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,7 +13,7 @@ import android.webkit.WebView;
  * WebView that offers vertical touch scrolling to a nested-scrolling parent, both before and after
  * scrolling its own content.
  */
-public class NestedScrollWebView extends WebView implements android.support.v4.view.NestedScrollingChild {
+public class NestedScrollWebView extends WebView implements NestedScrollingChild {
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
 
     /**
@@ -21,7 +23,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
     private int lastY;
     private final int[] scrollConsumed = new int[2];
     private final int[] scrollOffset = new int[2];
-    private android.support.v4.view.NestedScrollingChildHelper childHelper;
+    private NestedScrollingChildHelper childHelper;
 
     public NestedScrollWebView(Context context) {
         super(context);
@@ -39,7 +41,7 @@ public class NestedScrollWebView extends WebView implements android.support.v4.v
     }
 
     private void initHelper() {
-        childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
