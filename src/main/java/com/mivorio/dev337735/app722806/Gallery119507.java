@@ -300,11 +300,11 @@ public class Gallery119507 extends MivorioActivity {
 		String photoPath = getPhotoPath(photoIndex);
 		
 		if (photoPath != "") {
-			Uri contentUri = Uri.parse(photoPath);
+			Uri photoUri = Uri.parse(photoPath);
 		
-			if (contentUri != null) {
+			if (photoUri != null) {
 				
-				String fileName = contentUri.getLastPathSegment();
+				String fileName = photoUri.getLastPathSegment();
 				String fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 				String fileTitle = fileName;
 				
@@ -558,14 +558,14 @@ public class Gallery119507 extends MivorioActivity {
 	                String exportedPath = exportedFile.getAbsolutePath();
   			
 	                // Get the full content URI for the new image
-	                Cursor cr = getContentResolver().query(
+	                Cursor cursor = getContentResolver().query(
 	                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 	                        , new String[] { MediaStore.Images.ImageColumns._ID }
 	                        , MediaStore.Images.Media.DATA + "=? "
 	                        , new String[] { exportedPath }, null);
 	
-	                if (cr != null && cr.moveToFirst()) {
-	                     int id = cr.getInt(cr.getColumnIndex(MediaStore.MediaColumns._ID));
+	                if (cursor != null && cursor.moveToFirst()) {
+	                     int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 	                     Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	                     exportedUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
 	                }
@@ -574,8 +574,8 @@ public class Gallery119507 extends MivorioActivity {
 	                    values.put(MediaStore.MediaColumns.DATA, exportedPath);
 	                    exportedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	                }
-	                if (cr != null) {
-	                    cr.close();
+	                if (cursor != null) {
+	                    cursor.close();
 	                }
 	            
 	                if (exportedUri != null) {
