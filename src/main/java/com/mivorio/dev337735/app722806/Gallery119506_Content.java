@@ -358,8 +358,7 @@ public class Gallery119506_Content extends MivorioActivity implements ViewPager.
     */
    private void updateFragmentCaptions(int position, boolean visible, boolean animate) {
       if (position >= 0 && position < this.pagerAdapter.getCount()) {
-         Object o = this.pagerAdapter.instantiateItem(this.photoPager, position);
-         PhotoViewerFragment fragment = o != null?(PhotoViewerFragment)o:null;
+         PhotoViewerFragment fragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.photoPager, position);
          if (fragment != null) {
             fragment.setCaptionVisibility(visible, animate);
          }
